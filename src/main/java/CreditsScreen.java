@@ -89,7 +89,7 @@ public final class CreditsScreen extends Canvas {
                                 alert.setTimeout(Alert.FOREVER);
                                 display.setCurrent(alert);
                         }
-                        bottomBarImage = TitleScreen.resizeImage(bottomBarImage, canvasWidth, bottomBarImage.getHeight());
+                        bottomBarImage = ImageResizer.resize(bottomBarImage, canvasWidth, bottomBarImage.getHeight());
 
                         charset = "ABCDEFGHIJKLMNOPQRSTUVWXYZ0123456789";
 

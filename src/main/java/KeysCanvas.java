@@ -85,7 +85,7 @@ public int savedState;
 
 	// scale bottomBar to width of display
 	if (imagesPending)
-	bottomBarImage = TitleScreen.scaleImage(bottomBarImage, canvasWidth, bottomBarImage.getHeight());
+	bottomBarImage = ImageResizer.resize(bottomBarImage, canvasWidth, bottomBarImage.getHeight());
 
 	// draw bottom bar
 	g.drawImage(bottomBarImage, 0, canvasHeight, Graphics.LEFT | Graphics.BOTTOM);

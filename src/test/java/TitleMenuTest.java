@@ -1,0 +1,70 @@
+import javax.microedition.lcdui.Canvas;
+
+import org.junit.Test;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+public class TitleMenuTest extends GunshotTestSupport {
+
+    @Test
+    public void openingScreenAsksForMusicThenShowsTheTitleMenu() {
+        toTitle(SOFT1);
+        assertTrue(gunshot.muzikdurumu);
+        assertTrue(gunshot.titleScreen.active);
+
+        restartGunshot();
+        toTitle(POUND);
+        assertFalse(gunshot.muzikdurumu);
+    }
+
+    @Test
+    public void titleMenuWrapsAroundAndOpensEachScreen() {
+        toTitle(SOFT2);
+        press(gunshot.titleScreen, UP);
+        assertEquals(8, gunshot.titleScreen.selectedState);
+        press(gunshot.titleScreen, DOWN);
+        assertEquals(0, gunshot.titleScreen.selectedState);
+
+        Canvas[] returning = { gunshot.settingsScreen, gunshot.keysScreen, gunshot.aboutScreen };
+        for (int i = 0; i < returning.length; i++) {
+            openTitleItem(2 + i);
+            awaitCurrent(returning[i]);
+            press(returning[i], FIRE);
+            awaitCurrent(gunshot.titleScreen);
+        }
+
+        openTitleItem(6);
+        awaitCurrent(gunshot.exitScreen);
+        press(gunshot.exitScreen, FIRE);
+        awaitCurrent(gunshot.titleScreen);
+
+        openTitleItem(5);
+        awaitCurrent(gunshot.scoreScreen);
+        assertEquals(1, gunshot.scoreScreen.gameMode);
+
+        restartGunshot();
+        toTitle(SOFT2);
+        openTitleItem(7);
+        awaitCurrent(gunshot.creditsScreen);
+    }
+
+    @Test
+    public void settingsFireAppliesBothValuesSoft1OnlyMusic() {
+        toTitle(FIRE);
+        openTitleItem(2);
+        awaitCurrent(gunshot.settingsScreen);
+        press(gunshot.settingsScreen, DOWN, RIGHT, FIRE);
+        awaitCurrent(gunshot.titleScreen);
+        assertFalse(gunshot.efektdurumu);
+        assertTrue(gunshot.muzikdurumu);
+
+        openTitleItem(2);
+        awaitCurrent(gunshot.settingsScreen);
+        press(gunshot.settingsScreen, RIGHT, DOWN, RIGHT, SOFT1);
+        awaitCurrent(gunshot.titleScreen);
+        assertFalse(gunshot.muzikdurumu);
+        assertFalse(gunshot.efektdurumu);
+    }
+}

@@ -139,8 +139,19 @@ public final class TitleScreen extends Canvas {
     private void open(int i) {
 
 	Canvas next = null;
-
 	switch (i) {
+	    case 0:
+		gunshot.gameScreen.newGame();
+		next = gunshot.gameScreen;
+		break;
+	    case 1:
+		if (gameMode != 1)
+		    return;
+		// a game left with Menu goes on as it was; otherwise the one saved by an earlier run
+		if (!gunshot.yenioyunbasladi)
+		    gunshot.gameScreen.continueSaved(gunshot.alinandurdurmaverisi);
+		next = gunshot.gameScreen;
+		break;
 	    case 2:
 		gunshot.settingsScreen.resetSettings();
 		next = gunshot.settingsScreen;

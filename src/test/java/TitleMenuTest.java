@@ -35,17 +35,17 @@ public class TitleMenuTest extends GunshotTestSupport {
             awaitCurrent(gunshot.titleScreen);
         }
 
+        openTitleItem(5);
+        awaitCurrent(gunshot.scoreScreen);
+        assertEquals(1, gunshot.scoreScreen.gameMode);
+        press(gunshot.scoreScreen, FIRE);
+        awaitCurrent(gunshot.titleScreen);
+
         openTitleItem(6);
         awaitCurrent(gunshot.exitScreen);
         press(gunshot.exitScreen, FIRE);
         awaitCurrent(gunshot.titleScreen);
 
-        openTitleItem(5);
-        awaitCurrent(gunshot.scoreScreen);
-        assertEquals(1, gunshot.scoreScreen.gameMode);
-
-        restartGunshot();
-        toTitle(SOFT2);
         openTitleItem(7);
         awaitCurrent(gunshot.creditsScreen);
     }

@@ -121,7 +121,6 @@ public final class GameScreen extends Canvas {
             return;
         }
 
-        message = null;
         switch (getGameAction(keyCode)) {
             case UP:
                 move(0, -1);
@@ -144,6 +143,7 @@ public final class GameScreen extends Canvas {
                 return;
         }
 
+        message = null;
         if (playerX == GRID - 1 && playerY == 0) {
             if (hasDisc) {
                 finishFloor();

@@ -183,9 +183,6 @@ public final class TitleScreen extends Canvas {
 		return;
 	}
 
-	if (next == null)
-	    return;
-
 	savedState = selectedState;
 	leavingToGame = true;
 	next.setFullScreenMode(true);

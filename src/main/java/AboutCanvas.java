@@ -57,8 +57,8 @@ public int savedState;
         // colour for the panel
         g.setColor(0x000000);// siyah
 
-        // load graphics from media
-        if (imagesPending) {
+        // load graphics from media; paint frees them after drawing, so a repaint loads them again
+        if (imagesPending || backgroundImage == null) {
             // If loading fails, display was never assigned, so showing the alert throws
             // NullPointerException, and the tiling below dereferences the image anyway.
             try {
@@ -83,7 +83,7 @@ public int savedState;
         backgroundImage = null;
 
 	// scale bottomBar to width of display
-	if (imagesPending)
+	if (bottomBarImage.getWidth() != canvasWidth)
 	bottomBarImage = ImageResizer.resize(bottomBarImage, canvasWidth, bottomBarImage.getHeight());
 
 	// draw bottom bar

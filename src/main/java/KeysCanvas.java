@@ -58,8 +58,8 @@ public int savedState;
         // colour for the panel
         g.setColor(0x000000);// siyah
 
-        // load graphics from media
-        if (imagesPending) {
+        // load graphics from media; paint frees them after drawing, so a repaint loads them again
+        if (imagesPending || backgroundImage == null) {
             // If loading fails, display was never assigned, so setCurrent throws
             // NullPointerException, and the drawing below also needs the images to be non-null.
             try {
@@ -84,7 +84,7 @@ public int savedState;
         backgroundImage = null;
 
 	// scale bottomBar to width of display
-	if (imagesPending)
+	if (bottomBarImage.getWidth() != canvasWidth)
 	bottomBarImage = ImageResizer.resize(bottomBarImage, canvasWidth, bottomBarImage.getHeight());
 
 	// draw bottom bar

@@ -1,4 +1,6 @@
 import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
 
 import org.junit.Test;
 
@@ -48,6 +50,20 @@ public class TitleMenuTest extends GunshotTestSupport {
 
         openTitleItem(7);
         awaitCurrent(gunshot.creditsScreen);
+    }
+
+    @Test
+    public void keysAndAboutPaintAgainWithoutANewShow() {
+        toTitle(SOFT2);
+        Graphics frame = Image.createImage(176, 220).getGraphics();
+        openTitleItem(3);
+        awaitCurrent(gunshot.keysScreen);
+        serially(() -> gunshot.keysScreen.paint(frame));
+        press(gunshot.keysScreen, FIRE);
+        awaitCurrent(gunshot.titleScreen);
+        openTitleItem(4);
+        awaitCurrent(gunshot.aboutScreen);
+        serially(() -> gunshot.aboutScreen.paint(frame));
     }
 
     @Test

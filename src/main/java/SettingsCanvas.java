@@ -257,7 +257,7 @@ public int savedState;
 
         int key = keyCode;
 
-	        // left soft key or '*': apply music setting and return to title screen
+	        // left soft key or '*': apply music and effects settings and return to title screen
 	        if(key == softKey1Code || key == '*') {
 
                     leavingToGame = true;
@@ -283,6 +283,9 @@ public int savedState;
             catch ( Exception e ) {
             }
         }
+
+            // Effects are stored only as a flag: value 1 means off.
+            gunshot.efektdurumu = currentValue[1]==0;
 
             // The switch happens before the image fields are cleared; all of this runs on the
             // event thread, so paint cannot run in between.

@@ -67,7 +67,7 @@ public class TitleMenuTest extends GunshotTestSupport {
     }
 
     @Test
-    public void settingsFireAppliesBothValuesSoft1OnlyMusic() {
+    public void settingsFireAndSoft1ApplyBothValues() {
         toTitle(FIRE);
         openTitleItem(2);
         awaitCurrent(gunshot.settingsScreen);
@@ -81,6 +81,6 @@ public class TitleMenuTest extends GunshotTestSupport {
         press(gunshot.settingsScreen, RIGHT, DOWN, RIGHT, SOFT1);
         awaitCurrent(gunshot.titleScreen);
         assertFalse(gunshot.muzikdurumu);
-        assertFalse(gunshot.efektdurumu);
+        assertTrue(gunshot.efektdurumu);
     }
 }

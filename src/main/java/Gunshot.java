@@ -75,7 +75,9 @@ public class Gunshot extends MIDlet {
 	public void muzikcalariHazirla(){
 		try {
 			// Loaded as MIDI from the JAR; realize and prefetch happen here so start() later only
-			// has to begin playback.
+			// has to begin playback. A player from an earlier start, when the host resumes the
+			// MIDlet, is closed first.
+			if (musicPlayer != null) musicPlayer.close();
 			musicStream = getClass().getResourceAsStream("/sesler/muzik.mid");
 			musicPlayer = Manager.createPlayer(musicStream, "audio/midi");
 			musicPlayer.realize();

@@ -1,11 +1,15 @@
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.media.Player;
 
 import org.junit.Test;
+import org.microemu.MIDletAccess;
+import org.microemu.MIDletBridge;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
 public class TitleMenuTest extends GunshotTestSupport {
@@ -19,6 +23,19 @@ public class TitleMenuTest extends GunshotTestSupport {
         restartGunshot();
         toTitle(POUND);
         assertFalse(gunshot.muzikdurumu);
+    }
+
+    @Test
+    public void resumingClosesThePlayerThatTheNewStartReplaces() throws Exception {
+        Player first = gunshot.musicPlayer;
+        MIDletAccess host = MIDletBridge.getMIDletAccess(gunshot);
+        host.pauseApp();
+        host.startApp();
+        awaitCurrent(gunshot.menuScreen);
+        assertEquals(Player.CLOSED, first.getState());
+        assertNotSame(first, gunshot.musicPlayer);
+        toTitle(SOFT1);
+        assertEquals(Player.STARTED, gunshot.musicPlayer.getState());
     }
 
     @Test

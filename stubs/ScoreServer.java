@@ -75,8 +75,11 @@ public class ScoreServer {
         return "1|" + uid + "|" + password;
     }
 
-    // keeps each 7-character record (three letters, four digits) as a world record of uid
+    // keeps each 7-character record (three letters, four digits) as a world record of uid: "1", or
+    // "0" with nothing kept for a uid that was never registered
     private String keep(String run, String uid) {
+        if (!passwords.containsKey(uid))
+            return "0";
         for (int i = 0; run != null && i + 7 <= run.length(); i += 7)
             records.add(new String[] { uid, run.substring(i, i + 3), run.substring(i + 3, i + 7) });
         return "1";

@@ -171,6 +171,8 @@ public final class CreditsScreen extends Canvas {
                         startScoreSend();
                         
                         showSending = false;
+                } else if (!needsUserId) {
+                        g.drawString(statusMessage, canvasWidth/2, boxY+25, Graphics.TOP| Graphics.HCENTER);
                 }
         }
 
@@ -241,6 +243,11 @@ public final class CreditsScreen extends Canvas {
                                                 enteredName = enteredName + charset.substring(charIndexes[i], charIndexes[i] + 1);
                                         }
                                         startUserIdRequest();
+                                } else {
+                                        // back to the title menu once the user id is stored
+                                        midlet.titleScreen.restart();
+                                        midlet.titleScreen.setFullScreenMode(true);
+                                        Display.getDisplay(midlet).setCurrent(midlet.titleScreen);
                                 }
                                 break;
 
@@ -404,6 +411,7 @@ public final class CreditsScreen extends Canvas {
                         InputStream is = null;
                         StringBuffer b = new StringBuffer();
                         String url = new String("http://www.mobilegames.example/products/gunshot/sendrecords.php" + "?" + postData);
+                        boolean sent = false;
 
                         try {
                                 c = (HttpConnection) Connector.open(url);
@@ -415,6 +423,8 @@ public final class CreditsScreen extends Canvas {
                                         b.append((char) ch);
                                 }
                                 String result = b.toString();
+                                // "1" when the server has taken the records, as in the user id reply
+                                sent = result.equals("1");
                         } catch (Exception ex1) {
                         } finally {
                                 if (is != null) {
@@ -425,6 +435,10 @@ public final class CreditsScreen extends Canvas {
                                 }
                         }
 
+                        if (!sent) {
+                                statusMessage = "SENDING FAILED";
+                                return;
+                        }
                         showSending = false;
                         midlet.scoreScreen.reset();
                         midlet.scoreScreen.setFullScreenMode(true);
@@ -434,6 +448,8 @@ public final class CreditsScreen extends Canvas {
                         backgroundImage = null;
                         bottomBarImage = null;
                         gunImage = null;
+                } else {
+                        statusMessage = "NO SCORES TO SEND";
                 }
         }
 

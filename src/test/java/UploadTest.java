@@ -2,6 +2,7 @@ import java.io.InputStream;
 import java.net.Proxy;
 import java.net.URL;
 
+import javax.microedition.lcdui.Display;
 import javax.microedition.rms.RecordStore;
 
 import org.junit.After;
@@ -13,6 +14,7 @@ import com.sun.net.httpserver.HttpServer;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -104,5 +106,27 @@ public class UploadTest extends GunshotTestSupport {
         awaitCurrent(gunshot.scoreScreen);
         assertArrayEquals(new String[] { "CAAAAAAA" }, records("KullaniciAdi"));
         assertEquals(1, records("Sifre").length);
+    }
+
+    @Test
+    public void aRejectedUploadOrNoScoresStayOnTheScreenAndOkReturns() throws Exception {
+        // a user id and password stored, but unknown to the server
+        for (String store : new String[] { "KullaniciAdi", "Sifre" }) {
+            RecordStore record = RecordStore.openRecordStore(store, true);
+            record.addRecord("ZZZZZZZZ".getBytes(), 0, 8);
+            record.closeRecordStore();
+        }
+        uploadAs();
+        pause(1000);
+        assertSame(gunshot.creditsScreen, Display.getDisplay(gunshot).getCurrent());
+        assertFalse(gunshot.scoreScreen.scoresUploaded);
+        press(gunshot.creditsScreen, FIRE);
+        awaitCurrent(gunshot.titleScreen);
+
+        RecordStore.deleteRecordStore("Skorlar");
+        openTitleItem(7);
+        awaitCurrent(gunshot.creditsScreen);
+        press(gunshot.creditsScreen, FIRE);
+        awaitCurrent(gunshot.titleScreen);
     }
 }

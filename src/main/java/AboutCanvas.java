@@ -59,8 +59,6 @@ public int savedState;
 
         // load graphics from media; paint frees them after drawing, so a repaint loads them again
         if (imagesPending || backgroundImage == null) {
-            // If loading fails, display was never assigned, so showing the alert throws
-            // NullPointerException, and the tiling below dereferences the image anyway.
             try {
                 // attempt to load graphics
                 backgroundImage = Image.createImage("/resimler/arkaplan.png");
@@ -70,7 +68,8 @@ public int savedState;
                 // report error loading graphics
                 Alert alert = new Alert("Error:", "Can't open image file.(1)", null, null);
                 alert.setTimeout(Alert.FOREVER);
-                display.setCurrent(alert);
+                Display.getDisplay(gunshot).setCurrent(alert);
+                return;
             }
         }
 

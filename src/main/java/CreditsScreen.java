@@ -87,7 +87,8 @@ public final class CreditsScreen extends Canvas {
                         } catch (java.io.IOException ex) {
                                 Alert alert = new Alert("Error:", "Can't open image file.(1)", null, null);
                                 alert.setTimeout(Alert.FOREVER);
-                                display.setCurrent(alert);
+                                Display.getDisplay(midlet).setCurrent(alert);
+                                return;
                         }
                         bottomBarImage = ImageResizer.resize(bottomBarImage, canvasWidth, bottomBarImage.getHeight());
 
@@ -344,6 +345,7 @@ public final class CreditsScreen extends Canvas {
                                 serviceRepaints();
                         }
                 } catch (Exception ex1) {
+                        statusMessage = "CONNECTION ERROR";
                 } finally {
                         if (is != null) {
                                 is.close();

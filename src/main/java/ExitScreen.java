@@ -23,7 +23,7 @@ public RecordStore recordStore;
 private String recordText;
 private String[] names,locations,scores;
 private String title = "WORLD RECORDS";
-private String[] displayLines = new String[5];
+private String[] displayLines = { "", "", "", "", "" };
 private int[] scoreValues;
 private String fetchedText=null;
 public int returnMode;
@@ -162,7 +162,8 @@ public ExitScreen(Gunshot midlet)
 			  {
 			  Alert alert = new Alert("Error:", "Can't open image file.(1)", null, null);
 			  alert.setTimeout(Alert.FOREVER);
-			  display.setCurrent(alert);
+			  Display.getDisplay(gunshot).setCurrent(alert);
+			  return;
 			  }
   bottomBar=ImageResizer.resize(bottomBar,canvasWidth,bottomBar.getHeight());//ALT KISIM ÝÇÝN
   suppressShow = false;

@@ -58,7 +58,8 @@ public final class HelpScreen extends Canvas
 		{
 		Alert alert = new Alert("Error:", "Can't open image file.(1)", null, null);
 		alert.setTimeout(Alert.FOREVER);
-		display.setCurrent(alert);
+		Display.getDisplay(gunshot).setCurrent(alert);
+		return;
 		}
 
 		g.setColor(0x00076,0x00076,0x00076);	

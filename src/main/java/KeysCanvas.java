@@ -60,8 +60,6 @@ public int savedState;
 
         // load graphics from media; paint frees them after drawing, so a repaint loads them again
         if (imagesPending || backgroundImage == null) {
-            // If loading fails, display was never assigned, so setCurrent throws
-            // NullPointerException, and the drawing below also needs the images to be non-null.
             try {
                 // attempt to load graphics
                 backgroundImage = Image.createImage("/resimler/arkaplan.png");
@@ -71,7 +69,8 @@ public int savedState;
                 // report error loading graphics
                 Alert alert = new Alert("Error:", "Can't open image file.(1)", null, null);
                 alert.setTimeout(Alert.FOREVER);
-                display.setCurrent(alert);
+                Display.getDisplay(gunshot).setCurrent(alert);
+                return;
             }
         }
 

@@ -187,7 +187,8 @@ public int savedState;
                 // report error loading graphics
                 Alert alert = new Alert("Error:", "Can't open image file.(1)", null, null);
                 alert.setTimeout(Alert.FOREVER);
-                display.setCurrent(alert);
+                Display.getDisplay(gunshot).setCurrent(alert);
+                return;
 
             }
 

@@ -21,7 +21,7 @@ public int savedState;
 
     private boolean imagesPending;
 
-    private boolean leavingToGame;
+    private boolean leaving;
 
     public boolean skipShowNotify;
 
@@ -40,7 +40,7 @@ public int savedState;
      */
     public final void refresh() {
 
-        leavingToGame = false;
+        leaving = false;
 
         imagesPending = true;
 
@@ -142,7 +142,7 @@ public int savedState;
 	public final void keyPressed(int keyCode) {
 
             // Keeps hideNotify from pausing music during this canvas's own exit.
-            leavingToGame = true;
+            leaving = true;
 
             gunshot.titleScreen.refresh();
             gunshot.titleScreen.setFullScreenMode(true);
@@ -190,7 +190,7 @@ public int savedState;
      */
     public final void hideNotify() {
 
-        if(gunshot.muzikdurumu==true && !leavingToGame){
+        if(gunshot.muzikdurumu==true && !leaving){
         try {
             gunshot.musicPlayer.stop();
             }
@@ -198,7 +198,7 @@ public int savedState;
             }
         }
 
-        leavingToGame = false;
+        leaving = false;
 
     }
     

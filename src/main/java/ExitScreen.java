@@ -29,7 +29,7 @@ private String fetchedText=null;
 public int returnMode;
 private boolean
 			needsLoad,
-			leavingForGame;
+			leaving;
     	
 public boolean suppressShow;
 public ExitScreen(Gunshot midlet)
@@ -45,7 +45,7 @@ public ExitScreen(Gunshot midlet)
     public final void restart()
     {
 	    findSoftKeyCodes();
-	    leavingForGame = false;
+	    leaving = false;
 	    needsLoad = true;
 	    repaint();
 	    
@@ -220,7 +220,7 @@ g.drawString("Download",canvasWidth-10,canvasHeight-5,Graphics.BOTTOM | Graphics
 
 		  case Canvas.FIRE:
 		   // Keeps hideNotify from stopping the music while switching to the title screen.
-		   leavingForGame = true;
+		   leaving = true;
            gunshot.titleScreen.restart();
            gunshot.titleScreen.setFullScreenMode(true);
 		   Display.getDisplay(gunshot).setCurrent(gunshot.titleScreen);
@@ -477,7 +477,7 @@ g.drawString("Download",canvasWidth-10,canvasHeight-5,Graphics.BOTTOM | Graphics
     
 	public final void hideNotify()
 	{
-		if(gunshot.muzikdurumu  && !leavingForGame)     {
+		if(gunshot.muzikdurumu  && !leaving)     {
 			 	try{		
      			gunshot.musicPlayer.stop();
 	
@@ -485,7 +485,7 @@ g.drawString("Download",canvasWidth-10,canvasHeight-5,Graphics.BOTTOM | Graphics
    			 
 		}
 	// The flag covers a single hide only.
-	leavingForGame = false;
+	leaving = false;
    
 	}
     

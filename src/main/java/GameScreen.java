@@ -30,7 +30,7 @@ public final class GameScreen extends Canvas {
 
     private int leftSoftKeyCode, rightSoftKeyCode;
     private Image[] backdrop;
-    private boolean imagesPending, leavingToGame;
+    private boolean imagesPending, leaving;
 
     public GameScreen(Gunshot gunshot) {
         this.gunshot = gunshot;
@@ -109,7 +109,7 @@ public final class GameScreen extends Canvas {
         if (keyCode == leftSoftKeyCode || keyCode == '*') {
             // Menu: the game is kept for Continue
             gunshot.titleScreen.gameMode = 1;
-            leavingToGame = true;
+            leaving = true;
             gunshot.titleScreen.restart();
             gunshot.titleScreen.setFullScreenMode(true);
             Display.getDisplay(gunshot).setCurrent(gunshot.titleScreen);
@@ -236,7 +236,7 @@ public final class GameScreen extends Canvas {
     private void endGame() {
         gunshot.yenioyunbasladi = false;
         gunshot.titleScreen.gameMode = 0;
-        leavingToGame = true;
+        leaving = true;
         gunshot.scoreScreen.gameMode = 0;
         gunshot.scoreScreen.reset();
         gunshot.scoreScreen.setFullScreenMode(true);
@@ -297,9 +297,9 @@ public final class GameScreen extends Canvas {
     }
 
     public final void hideNotify() {
-        if (!leavingToGame)
+        if (!leaving)
             MenuScreen.playMusic(gunshot, false);
-        leavingToGame = false;
+        leaving = false;
     }
 
     // the soft keys are found by their key names, as the music question finds them

@@ -21,7 +21,7 @@ public int savedState;
 
     private boolean imagesPending;
 
-    private boolean leavingToGame;
+    private boolean leaving;
 
     public boolean skipShowNotify;
 
@@ -41,7 +41,7 @@ public int savedState;
      */
     public final void refresh() {
 
-        leavingToGame = false;
+        leaving = false;
 
         imagesPending = true;
 
@@ -145,7 +145,7 @@ public int savedState;
 
             // Keeps hideNotify from stopping the music while the switch to the title screen hides
             // this canvas.
-            leavingToGame = true;
+            leaving = true;
 
             gunshot.titleScreen.refresh();
             gunshot.titleScreen.setFullScreenMode(true);
@@ -194,7 +194,7 @@ public int savedState;
 
         // Stops music only when the canvas is hidden by something other than its own exit, such as
         // an incoming call; the flag is then cleared for next time.
-        if(gunshot.muzikdurumu==true && !leavingToGame){
+        if(gunshot.muzikdurumu==true && !leaving){
         try {
             gunshot.musicPlayer.stop();
             }
@@ -202,7 +202,7 @@ public int savedState;
             }
         }
 
-        leavingToGame = false;
+        leaving = false;
 
     }
     

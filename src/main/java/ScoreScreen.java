@@ -27,7 +27,7 @@ public final class ScoreScreen extends Canvas {
     private int[] letters = new int[3];
     private int cursor;
 
-    private boolean needsLoad, entering, leavingToGame;
+    private boolean needsLoad, entering, leaving;
     private Image[] backdrop;
 
     public ScoreScreen(Gunshot gunshot) {
@@ -161,7 +161,7 @@ public final class ScoreScreen extends Canvas {
             }
             repaint();
         } else if (action == FIRE) {
-            leavingToGame = true;
+            leaving = true;
             scoresUploaded = false;
             gunshot.titleScreen.restart();
             gunshot.titleScreen.setFullScreenMode(true);
@@ -174,8 +174,8 @@ public final class ScoreScreen extends Canvas {
     }
 
     public final void hideNotify() {
-        if (!leavingToGame)
+        if (!leaving)
             MenuScreen.playMusic(gunshot, false);
-        leavingToGame = false;
+        leaving = false;
     }
 }

@@ -51,7 +51,7 @@ public final class SettingsCanvas extends Canvas {
     public int[] currentValue;
     private int[] lastValue;
     private boolean imagesPending;
-    private boolean leavingToGame;
+    private boolean leaving;
 
     public Gunshot gunshot;
     private Image backgroundImage;
@@ -136,7 +136,7 @@ public int savedState;
 
         findSoftKey1Code();
 
-        leavingToGame = false;
+        leaving = false;
 
         imagesPending = true;
 
@@ -261,7 +261,7 @@ public int savedState;
 	        // left soft key or '*': apply music and effects settings and return to title screen
 	        if(key == softKey1Code || key == '*') {
 
-                    leavingToGame = true;
+                    leaving = true;
 
                     gunshot.titleScreen.skipShowNotify = true;
 
@@ -360,7 +360,7 @@ public int savedState;
 
                     // TITLE SCREEN
 		
-                    leavingToGame = true;
+                    leaving = true;
 
                     gunshot.titleScreen.skipShowNotify = true;
 
@@ -471,7 +471,7 @@ public int savedState;
      */
     public final void hideNotify() {
 
-        if(gunshot.muzikdurumu==true && !leavingToGame){
+        if(gunshot.muzikdurumu==true && !leaving){
         try {
             gunshot.musicPlayer.stop();
             }
@@ -479,7 +479,7 @@ public int savedState;
             }
         }
 
-	leavingToGame = false;
+	leaving = false;
 
     }
     

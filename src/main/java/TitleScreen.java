@@ -29,7 +29,7 @@ public final class TitleScreen extends Canvas {
 
     private boolean imagesPending;
 
-    private boolean leavingToGame;
+    private boolean leaving;
 
     private String[] items = new String[] { "New Game",
                                             "Continue",
@@ -56,7 +56,7 @@ public final class TitleScreen extends Canvas {
      */
     public final void refresh() {
 
-        leavingToGame = false;
+        leaving = false;
 
         imagesPending = true;
 
@@ -184,7 +184,7 @@ public final class TitleScreen extends Canvas {
 	}
 
 	savedState = selectedState;
-	leavingToGame = true;
+	leaving = true;
 	next.setFullScreenMode(true);
 	Display.getDisplay(gunshot).setCurrent(next);
 
@@ -208,10 +208,10 @@ public final class TitleScreen extends Canvas {
      */
     public final void hideNotify() {
 
-        if (!leavingToGame)
+        if (!leaving)
             MenuScreen.playMusic(gunshot, false);
 
-        leavingToGame = false;
+        leaving = false;
     }
 
 }

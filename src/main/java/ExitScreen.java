@@ -120,28 +120,28 @@ public ExitScreen(Gunshot midlet)
 		  		
 		  		// Scores are stored with 1000 added. For example, "1250" becomes 250 and is shown
 		  		// as "0250".
-		  		int secilekim=Integer.parseInt(recordText.substring(11,15))-1000;
-		  		String secilekim1=secilekim+"";
+		  		int score=Integer.parseInt(recordText.substring(11,15))-1000;
+		  		String scoreText=score+"";
 		  		// Each later test overrides the earlier ones. A value of 5 ends as "0005", and
 		  		// zero or below (a stored "0000" gives -1000) shows as "0000".
-		  		if (secilekim<1000)
+		  		if (score<1000)
 		  		{
-		  			secilekim1="0"+secilekim;
+		  			scoreText="0"+score;
 		  		}
-		  		if (secilekim<100)
+		  		if (score<100)
 		  		{
-		  			secilekim1="00"+secilekim;
+		  			scoreText="00"+score;
 		  		}
-		  		if (secilekim<10)
+		  		if (score<10)
 		  		{
-		  			secilekim1="000"+secilekim;
+		  			scoreText="000"+score;
 		  		}
-		  		if (secilekim<=0)
+		  		if (score<=0)
 		  		{
-		  			secilekim1="0000";
+		  			scoreText="0000";
 		  		}
-		  		scoreValues[i]=secilekim;
-		  		displayLines[i] = (i+1)+". "+recordText.substring(0,8)+"/"+recordText.substring(8,11)+"..."+secilekim1;
+		  		scoreValues[i]=score;
+		  		displayLines[i] = (i+1)+". "+recordText.substring(0,8)+"/"+recordText.substring(8,11)+"..."+scoreText;
 		  		 
         		 }
         		 recordStore.closeRecordStore();
@@ -240,7 +240,7 @@ g.drawString("Download",canvasWidth-10,canvasHeight-5,Graphics.BOTTOM | Graphics
    // downloads the records in the background, then parses and stores them
    private void startDownload()
    	{
-       Runnable timer = new Runnable() 
+       Runnable operation = new Runnable() 
 		  	{
 		   		public void run()
 		    	{	
@@ -256,7 +256,7 @@ g.drawString("Download",canvasWidth-10,canvasHeight-5,Graphics.BOTTOM | Graphics
 						parseAndSave();
                 }
             }; 
-       Thread runner = new Thread(timer,"Timer");
+       Thread runner = new Thread(operation,"Timer");
        runner.start();      
    	}
 
@@ -299,7 +299,7 @@ g.drawString("Download",canvasWidth-10,canvasHeight-5,Graphics.BOTTOM | Graphics
 	private void parseAndSave() 
 	{	
 	// Parsing and saving run on a second thread, started from the download thread.
-	Runnable timer = new Runnable()
+	Runnable operation = new Runnable()
    	{
    		public void run()
     	{
@@ -311,25 +311,25 @@ g.drawString("Download",canvasWidth-10,canvasHeight-5,Graphics.BOTTOM | Graphics
         }
         for (i=0;i<5;i++)
 		{
-		  int secilekim=Integer.parseInt(scores[i])-1000;
-		  String secilekim1=secilekim+"";
-		  if (secilekim<1000)
+		  int score=Integer.parseInt(scores[i])-1000;
+		  String scoreText=score+"";
+		  if (score<1000)
 		  {
-		  	secilekim1="0"+secilekim;
+		  	scoreText="0"+score;
 		  }
-		  if (secilekim<100)
+		  if (score<100)
 		  {
-		  	secilekim1="00"+secilekim;
+		  	scoreText="00"+score;
 		  }
-		  if (secilekim<10)
+		  if (score<10)
 		  {
-		  	secilekim1="000"+secilekim;
+		  	scoreText="000"+score;
 		  }
-		  if (secilekim<=0)
+		  if (score<=0)
 		  {
-		  	secilekim1="0000";
+		  	scoreText="0000";
 		  }
-		  displayLines[i] = (i+1)+". "+names[i]+"/"+locations[i]+"..."+secilekim1;
+		  displayLines[i] = (i+1)+". "+names[i]+"/"+locations[i]+"..."+scoreText;
 		}
 	try{   
 	 
@@ -337,14 +337,14 @@ g.drawString("Download",canvasWidth-10,canvasHeight-5,Graphics.BOTTOM | Graphics
 	 
 	 for (int i1=0;i1<5;i1++)
         {
-		String names2=names[i1]+locations[i1]+scores[i1];
+		String record=names[i1]+locations[i1]+scores[i1];
 		
 		// A "0000" score is saved as a blank record, so it reads back as an empty slot.
 		if (scores[i1].equals("0000"))
 		{
-			names2="           0000";
+			record="           0000";
 		}
-		byte []rec = names2.getBytes();
+		byte []rec = record.getBytes();
 		// Overwrites records 1 to 5 in place, so the store must already hold them.
 		recordStore.setRecord(i1+1, rec, 0 , rec.length);
     	}
@@ -360,7 +360,7 @@ g.drawString("Download",canvasWidth-10,canvasHeight-5,Graphics.BOTTOM | Graphics
       }
     }; 
     
-    Thread runner2 = new Thread(timer,"Timer");
+    Thread runner2 = new Thread(operation,"Timer");
     runner2.start();     
   
 	}
@@ -381,16 +381,16 @@ g.drawString("Download",canvasWidth-10,canvasHeight-5,Graphics.BOTTOM | Graphics
 			{
 				int eq = text.indexOf("=");
 				if (eq < 0) return false;
-				String tep = text.substring(0,eq);
+				String entry = text.substring(0,eq);
 				text = text.substring(eq+1,text.length());
-				int p1 = tep.indexOf("|");
+				int p1 = entry.indexOf("|");
 				if (p1 < 0) return false;
-				n[i] = tep.substring(0,p1);
-				String tep2 = tep.substring(p1+1,tep.length());
-				int p2 = tep2.indexOf("|");
+				n[i] = entry.substring(0,p1);
+				String rest = entry.substring(p1+1,entry.length());
+				int p2 = rest.indexOf("|");
 				if (p2 < 0) return false;
-				l[i] = tep2.substring(0,p2);
-				s[i] = tep2.substring(p2+1,tep2.length());
+				l[i] = rest.substring(0,p2);
+				s[i] = rest.substring(p2+1,rest.length());
 				if (n[i].length()!=8 || l[i].length()!=3 || s[i].length()!=4) return false;
 				for (int j=0;j<4;j++)
 				{

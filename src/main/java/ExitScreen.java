@@ -178,7 +178,7 @@ public ExitScreen(Gunshot midlet)
 	    	{
 	      		for (int jh=0;jh<canvasHeight/background.getHeight()+1;jh++)
 	      		{
-	      		 g.drawImage(background,kh*background.getWidth(),jh*background.getHeight(),20);
+	      		 g.drawImage(background,kh*background.getWidth(),jh*background.getHeight(),Graphics.TOP | Graphics.LEFT);
 	       		}  
     		}
 	  g.drawImage(bottomBar, 0, canvasHeight, Graphics.BOTTOM | Graphics.LEFT);
@@ -211,7 +211,7 @@ g.drawString("Download",canvasWidth-10,canvasHeight-5,Graphics.BOTTOM | Graphics
     	int action = getGameAction(k);
 
    	    // The right soft key or '#' starts the download, and a failure to start it is ignored.
-   	    if (k==rightSoftKeyCode||k==35)
+   	    if (k==rightSoftKeyCode||k==KEY_POUND)
 			try {startDownload();}
     		catch (Exception e){}
 		

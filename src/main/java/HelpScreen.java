@@ -69,7 +69,7 @@ public final class HelpScreen extends Canvas
 	    	 {
 	      		for (int j=0;j<canvasHeight/backgroundImage.getHeight()+1;j++)
 	      		{
-	              g.drawImage(backgroundImage,i*backgroundImage.getWidth(),j*backgroundImage.getHeight(),20);
+	              g.drawImage(backgroundImage,i*backgroundImage.getWidth(),j*backgroundImage.getHeight(),Graphics.TOP | Graphics.LEFT);
 	       		}  
     		}
 		backgroundImage=null; 
@@ -106,12 +106,12 @@ public final class HelpScreen extends Canvas
 			default: 
 		}
 	
-	     if (k==leftSoftKeyCode||k==42) 
+	     if (k==leftSoftKeyCode||k==KEY_STAR) 
 		     	   {
 		     		musicEnabled=true;
 					 choiceMade=true;
 		     		}
-		     if (k==rightSoftKeyCode||k==35)
+		     if (k==rightSoftKeyCode||k==KEY_POUND)
 		     	   {
 		     		musicEnabled=false;
 		     		choiceMade=true;

@@ -20,7 +20,7 @@ import static org.junit.Assert.assertTrue;
 public abstract class GunshotTestSupport {
 
     static final int UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, FIRE = -5, SOFT1 = -6, SOFT2 = -7;
-    static final int STAR = 42, POUND = 35;
+    static final int STAR = Canvas.KEY_STAR, POUND = Canvas.KEY_POUND;
 
     protected Gunshot gunshot;
 

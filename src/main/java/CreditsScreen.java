@@ -280,11 +280,11 @@ public final class CreditsScreen extends Canvas {
 
                         public final void run() {
                                 try {
-                                        runUserIdRequest(CreditsScreen.this);
+                                        requestUserId();
                                 } catch (Exception ex) {
                                 }
 
-                                runRepaint(CreditsScreen.this);
+                                startRepaintThread();
                         }
                 };
                 Thread userIdThread = new Thread(operation, "Timer");
@@ -361,11 +361,11 @@ public final class CreditsScreen extends Canvas {
 
                         public final void run() {
                                 try {
-                                        runScoreSend(CreditsScreen.this);
+                                        sendScores();
                                 } catch (Exception ex) {
                                 }
 
-                                runRepaint(CreditsScreen.this);
+                                startRepaintThread();
                         }
 
                 };
@@ -465,18 +465,6 @@ public final class CreditsScreen extends Canvas {
                 };
                 Thread repaintThread = new Thread(operation, "Timer");
                 repaintThread.start();
-        }
-
-        public static void runUserIdRequest(CreditsScreen instance) throws IOException {
-                instance.requestUserId();
-        }
-
-        public static void runRepaint(CreditsScreen instance) {
-                instance.startRepaintThread();
-        }
-
-        public static void runScoreSend(CreditsScreen instance) throws IOException {
-                instance.sendScores();
         }
 
 }

@@ -263,8 +263,8 @@ public final class CreditsScreen extends Canvas {
                         nameStore.closeRecordStore();
 
                         passwordStore = RecordStore.openRecordStore("Sifre", false);
-                        byte[] data2 = passwordStore.getRecord(1);
-                        String password = (new String(data2, 0, data2.length));
+                        // the user id counts only with its password stored beside it
+                        passwordStore.getRecord(1);
                         passwordStore.closeRecordStore();
 
                         needsUserId = false;
@@ -296,7 +296,7 @@ public final class CreditsScreen extends Canvas {
                 InputStream is = null;
                 StringBuffer b = new StringBuffer();
 
-                String url = new String("http://www.mobilegames.example/products/gunshot/getusername.php"+"?"+"uid="+enteredName);
+                String url = "http://www.mobilegames.example/products/gunshot/getusername.php"+"?"+"uid="+enteredName;
 
                 try {
                         c = (HttpConnection) Connector.open(url);
@@ -412,7 +412,7 @@ public final class CreditsScreen extends Canvas {
                         HttpConnection c = null;
                         InputStream is = null;
                         StringBuffer b = new StringBuffer();
-                        String url = new String("http://www.mobilegames.example/products/gunshot/sendrecords.php" + "?" + postData);
+                        String url = "http://www.mobilegames.example/products/gunshot/sendrecords.php" + "?" + postData;
                         boolean sent = false;
 
                         try {

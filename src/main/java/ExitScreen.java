@@ -265,7 +265,7 @@ g.drawString("Download",canvasWidth-10,canvasHeight-5,Graphics.BOTTOM | Graphics
        HttpConnection c = null;
        InputStream is = null;
    	   StringBuffer b = new StringBuffer();
-       String url = new String ("http://www.gamerecords.example/products/gunshot/getrecords.php");   
+       String url = "http://www.gamerecords.example/products/gunshot/getrecords.php";   
          try   
          {
             c = (HttpConnection)Connector.open(url);

@@ -118,15 +118,13 @@ public class Gunshot extends MIDlet {
             // store and adds the record, which becomes record 1 in a new store.
             try {
                 durdurulanoyun = RecordStore.openRecordStore("DurdurulanOyun", false);
-                String savedData = "0";
-                byte b[] = savedData.getBytes();
+                byte b[] = "0".getBytes();
                 durdurulanoyun.setRecord(1, b, 0, b.length);
                 durdurulanoyun.closeRecordStore();
             } catch (RecordStoreException ex) {
 				try {
 					durdurulanoyun = RecordStore.openRecordStore("DurdurulanOyun", true);
-					String savedData = "0";
-					byte b[] = savedData.getBytes();
+					byte b[] = "0".getBytes();
 					durdurulanoyun.addRecord(b, 0, b.length);
 					durdurulanoyun.closeRecordStore();
 				} catch (RecordStoreException ex2) {
@@ -150,15 +148,13 @@ public class Gunshot extends MIDlet {
             // "1" and the next launch reads whatever record is stored.
             try {
 				durdurulanoyun = RecordStore.openRecordStore("DurdurulanOyun", false);
-				String savedData = "1";
-				byte b[] = savedData.getBytes();
+				byte b[] = "1".getBytes();
 				durdurulanoyun.setRecord(1, b, 0, b.length);
 				durdurulanoyun.closeRecordStore();
             } catch (RecordStoreException ex) {
 				try {
 					durdurulanoyun = RecordStore.openRecordStore("DurdurulanOyun", true);
-					String savedData = "1";
-					byte b[] = savedData.getBytes();
+					byte b[] = "1".getBytes();
 					durdurulanoyun.addRecord(b, 0, b.length);
 					durdurulanoyun.closeRecordStore();
 				} catch (RecordStoreException ex2) {
@@ -212,15 +208,13 @@ public class Gunshot extends MIDlet {
             System.out.println("Toplam veri:"+toplamVeri);
             try {
 				savedDataStore = RecordStore.openRecordStore("DurdurmaVerileri", false);
-				String savedData = toplamVeri;
-				byte b[] = savedData.getBytes();
+				byte b[] = toplamVeri.getBytes();
 				savedDataStore.setRecord(1, b, 0, b.length);
 				savedDataStore.closeRecordStore();
             } catch (RecordStoreException ex) {
 				try {
 					savedDataStore = RecordStore.openRecordStore("DurdurmaVerileri", true);
-					String savedData = toplamVeri;
-					byte b[] = savedData.getBytes();
+					byte b[] = toplamVeri.getBytes();
 					savedDataStore.addRecord(b, 0, b.length);
 					savedDataStore.closeRecordStore();
 				} catch (RecordStoreException ex2) {
@@ -231,15 +225,13 @@ public class Gunshot extends MIDlet {
         if(oyunoynaniyor && !yenioyunbasladi && durdurmakaydi.equals("1")){
             try {
 				durdurulanoyun = RecordStore.openRecordStore("DurdurulanOyun", false);
-				String savedData = "1";
-				byte b[] = savedData.getBytes();
+				byte b[] = "1".getBytes();
 				durdurulanoyun.setRecord(1, b, 0, b.length);
 				durdurulanoyun.closeRecordStore();
             } catch (RecordStoreException ex) {
 				try {
 					durdurulanoyun = RecordStore.openRecordStore("DurdurulanOyun", true);
-					String savedData = "1";
-					byte b[] = savedData.getBytes();
+					byte b[] = "1".getBytes();
 					durdurulanoyun.addRecord(b, 0, b.length);
 					durdurulanoyun.closeRecordStore();
 				} catch (RecordStoreException ex2) {

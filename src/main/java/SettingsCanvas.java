@@ -256,10 +256,8 @@ public int savedState;
     // handles any key press
     public final void keyPressed(int keyCode) {
 
-        int key = keyCode;
-
 	        // left soft key or '*': apply music and effects settings and return to title screen
-	        if(key == softKey1Code || key == '*') {
+	        if(keyCode == softKey1Code || keyCode == '*') {
 
                     leaving = true;
 

@@ -15,7 +15,6 @@ public final class AboutCanvas extends Canvas {
 public Gunshot gunshot = null;
 public int savedState;
 
-    private Display display;
     private int canvasWidth, canvasHeight;
     private Image backgroundImage, bottomBarImage, weaponImage;
 

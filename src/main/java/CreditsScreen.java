@@ -14,7 +14,6 @@ import javax.microedition.rms.RecordStoreException;
 
 public final class CreditsScreen extends Canvas {
 
-        private Display display;
         private int canvasWidth, canvasHeight;
         private int boxX, boxY;
 
@@ -84,7 +83,7 @@ public final class CreditsScreen extends Canvas {
                                 backgroundImage = Image.createImage("/resimler/arkaplan.png");
                                 bottomBarImage = Image.createImage("/resimler/altcubuk2.png");
                                 gunImage = Image.createImage("/resimler/silahnamlusu.png");
-                        } catch (java.io.IOException ex) {
+                        } catch (IOException ex) {
                                 Alert alert = new Alert("Error:", "Can't open image file.(1)", null, null);
                                 alert.setTimeout(Alert.FOREVER);
                                 Display.getDisplay(midlet).setCurrent(alert);

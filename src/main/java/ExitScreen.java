@@ -14,7 +14,6 @@ import javax.microedition.rms.RecordStoreException;
 
 public final class ExitScreen extends Canvas
 {
-private Display display;
 private int canvasWidth, canvasHeight;
 private Image background,bottomBar, gunImage;
 public Gunshot gunshot = null;
@@ -158,7 +157,7 @@ public ExitScreen(Gunshot midlet)
 			   gunImage = Image.createImage("/resimler/silahnamlusu.png");
 							 
 			  }
-			  catch(java.io.IOException e)
+			  catch(IOException e)
 			  {
 			  Alert alert = new Alert("Error:", "Can't open image file.(1)", null, null);
 			  alert.setTimeout(Alert.FOREVER);

@@ -19,7 +19,6 @@ public final class HelpScreen extends Canvas
 					   	musicEnabled,
 					   	choiceMade;
 						
-	  public Display display;
       public Gunshot gunshot = null; 
       
     public HelpScreen(Gunshot gunshot)
@@ -54,7 +53,7 @@ public final class HelpScreen extends Canvas
 		gunImage = Image.createImage("/resimler/silahnamlusu.png");
 		bottomBarImage = Image.createImage("/resimler/altcubuk2.png");
 		}
-		catch(java.io.IOException e)
+		catch(IOException e)
 		{
 		Alert alert = new Alert("Error:", "Can't open image file.(1)", null, null);
 		alert.setTimeout(Alert.FOREVER);

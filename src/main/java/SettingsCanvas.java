@@ -42,7 +42,6 @@ public final class SettingsCanvas extends Canvas {
     private Image[] options;
 
     private String[] imageFiles;
-    public Display display;
     private int titleMargin;
     private int selectedOptionIndex;
     private int lastOptionIndex;
@@ -418,18 +417,16 @@ public int savedState;
 
 	softKey1Code = -6;
 		for(int i = -127; i < 127; i++) {
-			boolean ex = true;
+			boolean validKey = true;
 		try {
 		getKeyName(i);
 		} catch (Exception e) {
-		ex = false;
+		validKey = false;
 		}
 
-		if(ex && getKeyName(i).toUpperCase().indexOf("SOFT") >= 0) {
+		if(validKey && getKeyName(i).toUpperCase().indexOf("SOFT") >= 0) {
 		if(getKeyName(i).indexOf("1") >= 0)
 			softKey1Code = i;
-		else
-			getKeyName(i).indexOf("2");
 		}
 
 		}

@@ -68,8 +68,7 @@ public ExitScreen(Gunshot midlet)
 			 	// Opening with false throws when the store is missing, and that sends control to
 			 	// the creation branch.
 			 	recordStore = RecordStore.openRecordStore("Rekorlar",false);
-              int recId = 1;
-			  byte[] rec = recordStore.getRecord(recId);
+			  byte[] rec = recordStore.getRecord(1);
 			  recordText = new String(rec, 0, rec.length);
 			  recordStore.closeRecordStore();  
 			 }
@@ -164,7 +163,7 @@ public ExitScreen(Gunshot midlet)
 			  Display.getDisplay(gunshot).setCurrent(alert);
 			  return;
 			  }
-  bottomBar=ImageResizer.resize(bottomBar,canvasWidth,bottomBar.getHeight());//ALT KISIM ÝÇÝN
+  bottomBar=ImageResizer.resize(bottomBar,canvasWidth,bottomBar.getHeight());//ALT KISIM İÇİN
   suppressShow = false;
   
   
